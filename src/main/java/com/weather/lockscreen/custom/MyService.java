@@ -1,0 +1,132 @@
+package com.weather.lockscreen.custom;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.weather.lockscreen.free.BReceiver;
+import com.weather.lockscreen.free.LockerActivity;
+import com.weather.lockscreen.free.R;
+
+public class MyService extends Service {
+
+
+
+    public int callState = TelephonyManager.CALL_STATE_IDLE;
+
+
+    boolean enabled = false;
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        CallStateListener phoneStateListener = new CallStateListener();
+        // Listening to call state lets a call stop the service, and the return to idle restart it.
+        telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        // The preference is read once per service creation and defaults to true. Later changes
+        // take effect only after the service is recreated.
+        enabled = pref.getBoolean("cb_enable", true);
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        return null;
+    }
+
+    public BReceiver receiver;
+
+    private void registerScreenReceiver() {
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+
+        receiver = new BReceiver();
+        registerReceiver(receiver, filter);
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        super.onStartCommand(intent, flags, startId);
+
+        // This runs on every start command, including each restart from the idle call state. The
+        // field keeps only the newest receiver, and onDestroy unregisters only that one.
+        registerScreenReceiver();
+
+        KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("keyguard");
+        // The system keyguard stays disabled only while this lock object is held.
+        mLock.disableKeyguard();
+
+        Intent notificationIntent = new Intent(this, LockerActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                notificationIntent, 0);
+
+        Notification notification = new Notification(R.drawable.icon,
+                "iPhone Locker Service", System.currentTimeMillis());
+        notification.setLatestEventInfo(this, "iPhone Locker", "Service Check",
+                pendingIntent);
+        notification.flags |= Notification.FLAG_NO_CLEAR;
+
+        // START_STICKY asks the system to recreate the service after it is killed. In that case
+        // onStartCommand may receive a null intent.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        unregisterReceiver(receiver);
+
+    }
+
+
+    class CallStateListener extends PhoneStateListener {
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            super.onCallStateChanged(state, incomingNumber);
+
+            // Idle restarts the service when enabled, or else stops it. Off-hook stops it. Ringing
+            // changes nothing but the stored state.
+            callState = state;
+            if (callState == TelephonyManager.CALL_STATE_IDLE) {
+
+                if(enabled)
+                {
+                    Intent intent = new Intent(MyService.this, MyService.class);
+                    startService(intent);
+                }
+                else
+                {
+                    stopSelf();
+                }
+
+            } else if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
+
+                stopSelf();
+            }
+        }
+    }
+}
