@@ -82,10 +82,10 @@ public class MyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        Notification notification = new Notification(R.drawable.icon,
-                "iPhone Locker Service", System.currentTimeMillis());
-        notification.setLatestEventInfo(this, "iPhone Locker", "Service Check",
-                pendingIntent);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+                .setTicker("iPhone Locker Service").setWhen(System.currentTimeMillis())
+                .setContentTitle("iPhone Locker").setContentText("Service Check")
+                .setContentIntent(pendingIntent).build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
         // START_STICKY asks the system to recreate the service after it is killed. In that case

@@ -5,13 +5,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.e;
-import com.a.a.b.f;
-import com.android.volley.l;
-import com.android.volley.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
 
@@ -29,18 +31,18 @@ public class AppController extends Application {
         // The cache gets one eighth of the maximum heap. For example, a 64 MB limit gives 8 MB.
         // Below SDK 9 a cache object is built; otherwise null is passed on.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-        com.a.a.a.b.a.b memoryCache = null;
+        LRULimitedMemoryCache memoryCache = null;
         if (android.os.Build.VERSION.SDK_INT < 9)
-            memoryCache = new com.a.a.a.b.a.b(memoryCacheSize);
+            memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
 
-        f config = new f.a(context).a(3).a(memoryCache)
-                .a().a(new c())
-                .a(g.LIFO).b().c();
-        e.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).memoryCache(memoryCache)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
-    private m mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -57,28 +59,31 @@ public class AppController extends Application {
 
     }
 
-    public <T> void addToRequestQueue(l<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
-        req.a((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
-        getRequestQueue().a(req);
+        req.setTag((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
+        getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(l<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Always tags with TAG, so requests added here share one tag with untagged calls above.
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created on first use and reused for every later request.
         if (mRequestQueue == null) {
-            mRequestQueue = com.android.volley.toolbox.m.a(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return mRequestQueue;
     }
 
     private static AppController instance;
+
+    public enum TrackerName {
+    }
 
 
 }

@@ -46,7 +46,7 @@ public class ImageActivity extends Activity {
         imageView = (ImageView) findViewById(R.id.ImageView01);
         // Shows the current selection before any click. selectedIndex must stay below
         // lockIconIds.length.
-        imageView.setBackgroundResource(WallpaperResources.lockIconIds[selectedIndex]);
+        imageView.setBackgroundResource(DrawableIds.lockIconIds[selectedIndex]);
 
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -56,13 +56,13 @@ public class ImageActivity extends Activity {
 
                 // Negative for every built-in image. For example, with 10 images, position 3 gives
                 // -7.
-                offset = position - WallpaperResources.lockIconIds.length;
+                offset = position - DrawableIds.lockIconIds.length;
 
                 // Positions at or past the built-in count are ignored, so no pref is written for
                 // them.
-                if (position < WallpaperResources.lockIconIds.length) {
+                if (position < DrawableIds.lockIconIds.length) {
 
-                    imageView.setImageResource(WallpaperResources.lockIconIds[position]);
+                    imageView.setImageResource(DrawableIds.lockIconIds[position]);
                     selectedIndex = position;
                     editor = prefs.edit();
                     // pic_id stores the gallery position. server false marks the pick as a bundled
@@ -115,7 +115,7 @@ public class ImageActivity extends Activity {
         public int getCount() {
             // clockIconIds must have at least this many entries, because getView indexes it by the
             // same position.
-            return WallpaperResources.lockIconIds.length + extraCount;
+            return DrawableIds.lockIconIds.length + extraCount;
         }
 
         @Override
@@ -145,7 +145,7 @@ public class ImageActivity extends Activity {
 
             item.setPadding(p, p1, p1, p1);
 
-            imageView.setImageResource(WallpaperResources.clockIconIds[position]);
+            imageView.setImageResource(DrawableIds.clockIconIds[position]);
 
             return item;
         }

@@ -41,7 +41,7 @@ public class LiveWallpaper extends WallpaperService {
             paint = new Paint();
 
             // Only the first lockIconIds entry is decoded, whatever image is selected elsewhere.
-            source = BitmapFactory.decodeResource(getResources(), WallpaperResources.lockIconIds[0]);
+            source = BitmapFactory.decodeResource(getResources(), DrawableIds.lockIconIds[0]);
         }
 
         private void draw() {

@@ -34,14 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weather.lockscreen.custom.RefreshThread;
 import com.weather.lockscreen.location.GPSTracker;
 
@@ -339,12 +339,12 @@ public class LockerActivity extends Activity implements OnTouchListener{
 					        		   // it through loadWeatherImage.
 					        		   String weatherImage = "http://api.openweathermap.org/img/w/"+weatherObject.getString("icon")+".png";
 					        		   editor.putString("weather_img", weatherImage);
-					        		   c_2 options = new c_2.a()
-									   .a(R.drawable.weather_img)
-										        	  .b(1000)
-										        	  .a(Bitmap.Config.ARGB_8888)
-										          .d();
-					        		   e.a().a(weatherImage,weatherImageView,options);
+					        		   DisplayImageOptions options = new DisplayImageOptions.Builder()
+									   .showImageOnLoading(R.drawable.weather_img)
+										        	  .delayBeforeLoading(1000)
+										        	  .bitmapConfig(Bitmap.Config.ARGB_8888)
+										          .build();
+					        		   ImageLoader.getInstance().displayImage(weatherImage,weatherImageView,options);
 				        		   
 										}
 				        		   } catch (JSONException e1) {
@@ -409,14 +409,14 @@ public class LockerActivity extends Activity implements OnTouchListener{
 	 */
 	private void loadWeatherImage(String url)
 	{
-		e imageLoader =e.a();
-		c_2 options = new c_2.a()
-		   .a(R.drawable.weather_img)
-		     .b()
-		     .c()
-		     .a()
-		     .d();
-		imageLoader.a(url,weatherImageView,options);
+		ImageLoader imageLoader =ImageLoader.getInstance();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		   .showImageOnLoading(R.drawable.weather_img)
+		     .cacheInMemory(true)
+		     .cacheOnDisk(true)
+		     .resetViewBeforeLoading(true)
+		     .build();
+		imageLoader.displayImage(url,weatherImageView,options);
 	}
 	
 	/**
