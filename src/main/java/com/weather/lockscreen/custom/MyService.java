@@ -39,6 +39,9 @@ public class MyService extends Service {
         // take effect only after the service is recreated.
         enabled = pref.getBoolean("cb_enable", true);
 
+        // Once per service life, so onDestroy unregisters the only receiver.
+        registerScreenReceiver();
+
     }
 
     @Override
@@ -66,10 +69,6 @@ public class MyService extends Service {
 
         super.onStartCommand(intent, flags, startId);
 
-        // This runs on every start command, including each restart from the idle call state. The
-        // field keeps only the newest receiver, and onDestroy unregisters only that one.
-        registerScreenReceiver();
-
         KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("keyguard");
         // The system keyguard stays disabled only while this lock object is held.
@@ -87,6 +86,7 @@ public class MyService extends Service {
                 .setContentTitle("iPhone Locker").setContentText("Service Check")
                 .setContentIntent(pendingIntent).build();
         notification.flags |= Notification.FLAG_NO_CLEAR;
+        startForeground(1, notification);
 
         // START_STICKY asks the system to recreate the service after it is killed. In that case
         // onStartCommand may receive a null intent.

@@ -289,12 +289,12 @@ public class LockerActivity extends Activity implements OnTouchListener{
 	
 	/**
 	 * Fetches current weather for the device position, then updates the views and the
-	 * "weather_info" cache. It does nothing unless the tracker can get a location with a non-zero
-	 * latitude. Network errors are ignored, so the cached values stay on screen.
+	 * "weather_info" cache. It does nothing unless the tracker can get a location other than
+	 * 0,0. Network errors are ignored, so the cached values stay on screen.
 	 */
 	private void fetchWeather(){
 		
-		if(gpsTracker.canGetLocation()&&(gpsTracker.getLatitude() != 0.0||gpsTracker.getLatitude() != 0.0)){
+		if(gpsTracker.canGetLocation()&&(gpsTracker.getLatitude() != 0.0||gpsTracker.getLongitude() != 0.0)){
 	
 		// No units parameter is sent, so the temperature arrives in Kelvin and is converted below.
 		String url = "http://api.openweathermap.org/data/2.5/weather?lat="+gpsTracker.getLatitude()+"&lon="+gpsTracker.getLongitude()+"&mode=json";

@@ -188,14 +188,13 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 				new OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						// The toast depends on "lockenable", not the password box. With both
-						// checked off except "lockenable", the click does nothing.
+						// With the password off, the click only asks to enable it first.
 						if (((CheckBoxPreference) findPreference("checkpasswordenable"))
 								.isChecked()) {
 							Intent ImageIntent = new Intent(
 									SettingActivity.this, SetPassword.class);
 							startActivity(ImageIntent);
-						} else if (!((CheckBoxPreference) findPreference("lockenable")).isChecked()) {
+						} else if (!((CheckBoxPreference) findPreference("checkpasswordenable")).isChecked()) {
 							Toast.makeText(getApplicationContext(), "enable password first", Toast.LENGTH_LONG).show();
 						}
 						return true;
