@@ -7,19 +7,24 @@ import android.os.Looper;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import standin.ApiStandIn;
 
-/** Starts the stand-in for the weather and store APIs once and points this JVM at it as a proxy. */
-final class StandIn {
+/**
+ * Starts the stand-in for the weather and store APIs and points this JVM at it as a proxy. Surefire
+ * runs it as a listener before any test, since the JVM reads the trust store at its first TLS call.
+ */
+public class StandIn extends RunListener {
 
-    private static ApiStandIn server;
-
-    static synchronized void use() throws Exception {
-        if (server != null) {
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        if (System.getProperty("https.proxyHost") != null) {
             return;
         }
         File trustStore = new File("target/standin-truststore.p12");
-        server = ApiStandIn.start(0, trustStore, new File("stubs/server/standin"));
+        ApiStandIn server = ApiStandIn.start(0, trustStore, new File("stubs/server/standin"));
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
