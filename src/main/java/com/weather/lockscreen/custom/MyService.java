@@ -29,15 +29,15 @@ public class MyService extends Service {
     public void onCreate() {
 
         super.onCreate();
-        TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        CallStateListener phoneStateListener = new CallStateListener();
-        // Listening to call state lets a call stop the service, and the return to idle restart it.
-        telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // The preference is read once per service creation and defaults to true. Later changes
         // take effect only after the service is recreated.
         enabled = pref.getBoolean("cb_enable", true);
+
+        TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        CallStateListener phoneStateListener = new CallStateListener();
+        // Listening to call state lets a call stop the service, and the return to idle restart it.
+        telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // Once per service life, so onDestroy unregisters the only receiver.
         registerScreenReceiver();

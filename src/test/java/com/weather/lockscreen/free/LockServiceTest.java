@@ -46,6 +46,8 @@ public class LockServiceTest {
 	public void callStopsServiceAndItsEndRestartsIt() {
 		MyService service = start().get();
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		shadowOf(app).clearStartedServices();
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(service).isStoppedBySelf());
