@@ -25,6 +25,10 @@ public class MyService extends Service {
 
     boolean enabled = false;
 
+    // One call listener at a time, kept past a destroy only when a call stopped the service.
+    static CallStateListener phoneStateListener;
+    KeyguardManager.KeyguardLock mLock;
+
     @Override
     public void onCreate() {
 
@@ -35,7 +39,9 @@ public class MyService extends Service {
         enabled = pref.getBoolean("cb_enable", true);
 
         TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        CallStateListener phoneStateListener = new CallStateListener();
+        if (phoneStateListener != null)
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        phoneStateListener = new CallStateListener();
         // Listening to call state lets a call stop the service, and the return to idle restart it.
         telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -70,8 +76,9 @@ public class MyService extends Service {
         super.onStartCommand(intent, flags, startId);
 
         KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("keyguard");
-        // The system keyguard stays disabled only while this lock object is held.
+        if (mLock == null)
+            mLock = mKeyGuardManager.newKeyguardLock("keyguard");
+        // The system keyguard stays disabled while this service lives; onDestroy enables it again.
         mLock.disableKeyguard();
 
         Intent notificationIntent = new Intent(this, LockerActivity.class);
@@ -98,6 +105,12 @@ public class MyService extends Service {
 
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (mLock != null)
+            mLock.reenableKeyguard();
+        if (callState != TelephonyManager.CALL_STATE_OFFHOOK) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
 
     }
 

@@ -6,10 +6,10 @@ public class RefreshThread extends Thread {
 
     LockerActivity activity;
     /**
-     * The flag is static, so setRunning on any instance starts or stops the loop of every
-     * RefreshThread.
+     * Each thread has its own flag, so setRunning stops only that loop. It is volatile so the
+     * worker sees a change made on the UI thread.
      */
-    static boolean running = false;
+    volatile boolean running = false;
 
     public RefreshThread(LockerActivity ac) {
 

@@ -11,10 +11,10 @@ import android.view.SurfaceHolder;
 public class LiveWallpaper extends WallpaperService {
 
     /**
-     * These are service fields, so every engine shares and overwrites the same bitmaps.
+     * The decoded image is a service field that every engine shares; each engine scales its own
+     * copy to its surface.
      */
     public Bitmap source;
-    public Bitmap scaled;
 
     @Override
     public void onCreate() {
@@ -24,6 +24,7 @@ public class LiveWallpaper extends WallpaperService {
     private class WallpaperEngine extends Engine {
 
         Paint paint;
+        Bitmap scaled;
 
         private boolean visible = false;
         private final Handler handler = new Handler();

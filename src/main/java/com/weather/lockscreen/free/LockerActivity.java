@@ -123,7 +123,7 @@ public class LockerActivity extends Activity implements OnTouchListener{
 		volumeAudio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		gpsTracker = new GPSTracker(this);
 	
-		// Cursor over every external audio track, kept open for the activity's life. Its position
+		// Cursor over every external audio track, kept open until onDestroy. Its position
 		// is the current track for play, next and previous. It may be null if the query fails,
 		// which the play methods check.
 		songCursor = getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -260,7 +260,8 @@ public class LockerActivity extends Activity implements OnTouchListener{
   		updateDateTime();
   		
   		
-  		// Started here and again in onResume. Both onPause and onDestroy call setRunning(false).
+  		// Started here and again in onResume, which stops this one first. Both onPause and
+  		// onDestroy call setRunning(false).
   		sliderThread = new RefreshThread(this);
 		sliderThread.setRunning(true);
 		sliderThread.start();
@@ -618,8 +619,10 @@ public class LockerActivity extends Activity implements OnTouchListener{
 			player.reset();
 			player.release();
 		}
-		 // moveToNext fails on the last row, which leads to the wrap in the else branch. playState
-		 // is not changed here.
+		 // moveToNext fails on the last row, which leads to the wrap in the else branch. Both start a
+		 // track, so a paused (even) playState becomes playing (odd).
+		 if(playState%2==0)
+			 playState++;
 		 if(songCursor.moveToNext()){
 			 
 			 
@@ -742,6 +745,8 @@ public class LockerActivity extends Activity implements OnTouchListener{
 			player.reset();
 			player.release();
 		}
+		 if(playState%2==0)
+			 playState++;
 		 if(songCursor.moveToPrevious()){
 			 
 			 
@@ -882,10 +887,11 @@ public class LockerActivity extends Activity implements OnTouchListener{
 			
 		}
 		
-		// Uses the sliderMaxOffset computed by the latest ACTION_MOVE.
+		// The offset is computed again here, so a release with no move before it is measured too.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			
 				float fromX = event.getX();
+				sliderMaxOffset = sliderBar.getWidth() - sliderImage.getWidth();
 			
 			if (fromX < sliderMaxOffset && fromX > 0) {
 
@@ -1002,6 +1008,8 @@ public class LockerActivity extends Activity implements OnTouchListener{
 		updateDateTime();
 		
 		
+	       // The thread started before this one is stopped first, so only one refreshes the clock.
+	       sliderThread.setRunning(false);
 	       sliderThread = new RefreshThread(this);
 			sliderThread.setRunning(true);
 			sliderThread.start();
@@ -1111,6 +1119,10 @@ public class LockerActivity extends Activity implements OnTouchListener{
 			}
 			
 			slideSound.release();
+			if (songCursor != null)
+				songCursor.close();
+			if (adView != null)
+				adView.destroy();
 
 		}
 

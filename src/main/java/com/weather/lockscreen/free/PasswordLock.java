@@ -143,6 +143,14 @@ public class PasswordLock extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/** Called when leaving the activity */
 	@Override
 	protected void onPause() {
@@ -263,8 +271,8 @@ public class PasswordLock extends Activity implements View.OnClickListener {
 			ExifInterface exif = new ExifInterface(filePath);
 			String orientString = exif
 					.getAttribute(ExifInterface.TAG_ORIENTATION);
-			if (orientString.equalsIgnoreCase("6")
-					|| orientString.equalsIgnoreCase("5")) {
+			if ("6".equalsIgnoreCase(orientString)
+					|| "5".equalsIgnoreCase(orientString)) {
 				Matrix mat = new Matrix();
 				mat.postRotate(90);
 				Bitmap bbb = Bitmap.createBitmap(b, 0, 0, b.getWidth(),

@@ -40,7 +40,7 @@ public class SetPassword extends Activity {
 				String hint = hintBox.getText().toString();
 				String newPassword= newPasswordBox.getText().toString();
 
-				if (oldpass.equals(newpass)) {
+				if (oldpass.equals(password)) {
 					preferencesEditor = preferences.edit();
 					preferencesEditor.putBoolean("passwordEnable", true);
 					preferencesEditor.putString("Password",

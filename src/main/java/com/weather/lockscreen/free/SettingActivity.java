@@ -396,7 +396,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 		if (fontPickerRequested) {
 			// The flag is cleared before handling so a later result is not taken for a font pick.
 			fontPickerRequested = false;
-			Bundle b = data.getExtras();
+			Bundle b = data == null ? null : data.getExtras();
 			switch (requestCode) {
 			case 0:
 				if (resultCode == Activity.RESULT_OK) {
@@ -543,12 +543,19 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 				                    edit.putBoolean("rate",
 				                            true);
 				                    edit.commit();
-				                    // No fallback for a missing Play Store here, and this activity
-				                    // stays open.
+				                    // Without a store app the store's web page opens, and this
+				                    // activity stays open.
+				                    try {
 				                    startActivity(new Intent(
 				                            Intent.ACTION_VIEW,
 				                            Uri.parse("market://details?id="
 				                                    + getPackageName())));
+				                    } catch (ActivityNotFoundException anfe) {
+				                        startActivity(new Intent(
+				                                Intent.ACTION_VIEW,
+				                                Uri.parse("http://play.google.com/store/apps/details?id="
+				                                        + getPackageName())));
+				                    }
 				                    dialog.cancel();
 
 				                }
@@ -604,21 +611,18 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 									.getPackageInfo(getPackageName(), 0);
 							currentVersion = pInfo.versionName;
 
-							// Replacing the "." in the version string with empty
-							// string, and
-							// striping the spaces around.
-							latestVersion = latestVersion.replace('.', ' ');
-							// Dots are removed before comparison, so "1.2.3" becomes 123 and
-							// "1.10" becomes 110. Non-numeric version names fail parsing and no
-							// dialog appears.
-							latestVersion = latestVersion.replaceAll("\\s+", "");
-							currentVersion = currentVersion.replace('.', ' ');
-							currentVersion = currentVersion.replaceAll("\\s+",
-									"");
+							// The dotted parts are compared as numbers in turn, a missing part
+							// counting as 0, so "2.0" is newer than "1.2.3" and "1.10" than
+							// "1.9". Non-numeric version names fail parsing and no dialog appears.
+							String[] latestParts = latestVersion.split("\\.");
+							String[] currentParts = currentVersion.split("\\.");
+							int difference = 0;
+							for (int i = 0; difference == 0 && i < Math.max(latestParts.length, currentParts.length); i++)
+								difference = Integer.compare(i < latestParts.length ? Integer.parseInt(latestParts[i].trim()) : 0,
+										i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0);
 
 							// Showing the dialog, if new version found on store.
-							if (Double.parseDouble(latestVersion) > Double
-									.parseDouble(currentVersion))
+							if (difference > 0)
 								showUpdateDialog();
 
 						} catch (Exception e) {

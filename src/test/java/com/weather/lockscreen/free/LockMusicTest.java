@@ -9,7 +9,6 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 import android.app.Application;
 import android.content.ContentValues;
 import android.widget.*;
-import com.weather.lockscreen.custom.RefreshThread;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class LockMusicTest {
 	@Before
 	public void supplyMedia() { LockerActivityTest.supplyMedia(players); }
 	@After
-	public void stopClock() { new RefreshThread(null).setRunning(false); }
+	public void stopClock() { if (lock != null) lock.sliderThread.setRunning(false); }
 	void addTracks() {
 		for (String title : TITLES) {
 			ContentValues row = new ContentValues();
@@ -78,13 +77,14 @@ public class LockMusicTest {
 		click(btn_prev);
 		assertPlaying(3, STARTED, pause_btn);
 	}
-	@Test // job 15: the title saved by onDestroy resumes on the next play
+	@Test // job 15: the title saved by onDestroy resumes on the next play; the track cursor is closed
 	public void savedTitleIsResumedByNextLockScreen() {
 		addTracks();
 		lock();
 		click(btn_play);
 		click(btn_next);
 		controller.pause().stop().destroy();
+		assertTrue(lock.songCursor.isClosed());
 		assertEquals("Beta", app.getSharedPreferences("temo", 0).getString("selectedSongName", null));
 		lock();
 		click(btn_play);

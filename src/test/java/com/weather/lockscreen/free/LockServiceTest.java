@@ -24,7 +24,7 @@ public class LockServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
-	@Test // job 11: each screen off brings up one lock screen while the service lives
+	@Test // job 11: each screen off brings up one lock screen while the service lives; its end no longer hears calls
 	public void screenOffStartsOneLockScreenUntilDestroyed() {
 		ServiceController<MyService> controller = start().startCommand(0, 2);
 		Intent lock = screenOff();
@@ -33,14 +33,21 @@ public class LockServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		controller.destroy();
 		assertNull(screenOff());
+		shadowOf(app).clearStartedServices();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
-	@Test // job 11: keyguard disabled, foreground with an ongoing notification opening the lock screen
+	@Test // job 11: keyguard disabled until destroyed, foreground with an ongoing notification opening the lock screen
 	public void keyguardDisabledAndNotificationOpensLockScreen() {
-		MyService service = start().get();
-		assertFalse(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled());
-		Notification notification = shadowOf(service).getLastForegroundNotification();
+		ServiceController<MyService> controller = start();
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
 		assertEquals(LockerActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		controller.destroy();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 	@Test // job 11: a call stops the service, its end starts it again
 	public void callStopsServiceAndItsEndRestartsIt() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class LockerActivityTest {
 	static final DataSource SLIDE_SOUND = DataSource.toDataSource("android.resource://com.weather.lockscreen.free/" + R.raw.slidesound);
@@ -34,7 +35,7 @@ public class LockerActivityTest {
 	@Before
 	public void supplyMedia() { supplyMedia(players); }
 	@After
-	public void stopClock() { new RefreshThread(null).setRunning(false); }
+	public void stopClock() { if (lock != null) lock.sliderThread.setRunning(false); }
 	SharedPreferences.Editor prefs(String name) {
 		return (name == null ? PreferenceManager.getDefaultSharedPreferences(app) : app.getSharedPreferences(name, 0)).edit();
 	}
@@ -60,7 +61,7 @@ public class LockerActivityTest {
 		slider.dispatchTouchEvent(obtain(0, 0, action, travel * fraction, 0, 0));
 	}
 	boolean press(int key) { return lock.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)); }
-	@Test // job 12: the clock shows now, RefreshThread keeps it current
+	@Test // job 12: the clock shows now, one RefreshThread keeps it current
 	public void clockShowsNowAndIsRefreshed() throws Exception {
 		String before = now();
 		lock();
@@ -68,6 +69,9 @@ public class LockerActivityTest {
 		assertTrue(shown, shown.equals(before) || shown.equals(now()));
 		((TextView) lock.findViewById(tv_time)).setText("");
 		assertTrue(StandIn.idleUntil(() -> text(tv_time).matches("\\d\\d:\\d\\d")));
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof RefreshThread && thread != lock.sliderThread && ReflectionHelpers.getField(thread, "activity") == lock) thread.join(2000);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RefreshThread && ReflectionHelpers.getField(t, "activity") == lock).count());
 	}
 	@Test // job 13: the position's weather is fetched, shown, cached; icon loaded
 	public void weatherForPositionIsShownCachedWithIcon() throws Exception {
@@ -135,15 +139,18 @@ public class LockerActivityTest {
 		assertNull(shadowOf(lock).getNextStartedActivity());
 		assertTrue(lock.isFinishing());
 	}
-	@Test // job 16: released early it slides back, nothing unlocks
+	@Test // job 16: released early, moved or not, it slides back, nothing unlocks
 	public void earlyReleaseSlidesBack() {
-		lock();
-		slide(ACTION_MOVE, 1);
-		assertNull(lock.findViewById(imgslider).getAnimation());
-		slide(ACTION_UP, 0.5f);
-		assertNotNull(lock.findViewById(imgslider).getAnimation());
-		assertNull(shadowOf(lock).getNextStartedActivity());
-		assertFalse(lock.isFinishing());
+		for (boolean moved : new boolean[] {true, false}) {
+			stopClock();
+			lock();
+			if (moved) slide(ACTION_MOVE, 1);
+			assertNull(lock.findViewById(imgslider).getAnimation());
+			slide(ACTION_UP, 0.5f);
+			assertNotNull(lock.findViewById(imgslider).getAnimation());
+			assertNull(shadowOf(lock).getNextStartedActivity());
+			assertFalse(lock.isFinishing());
+		}
 	}
 	@Test // job 17: volume keys change the music volume
 	public void volumeKeysChangeMusicVolume() {

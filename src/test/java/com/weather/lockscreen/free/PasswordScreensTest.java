@@ -75,17 +75,18 @@ public class PasswordScreensTest {
 	boolean isRed(Bitmap bitmap, int quarterX, int quarterY) {
 		return Color.red(bitmap.getPixel(bitmap.getWidth() * quarterX / 4, bitmap.getHeight() * quarterY / 4)) > 128;
 	}
-	@Test // job 3: mismatch says so, saves nothing; a match saves password and hint
-	public void setPasswordSavesOnlyMatchingEntries() {
+	@Test // job 3: a wrong current password says so, saves nothing, even typed as the new one too; the right one saves password and hint
+	public void setPasswordSavesOnlyWithCurrentPassword() {
+		preferences.edit().putString("Password", "12345").commit();
 		SetPassword activity = Robolectric.buildActivity(SetPassword.class).setup().get();
-		TextView confirmation = activity.findViewById(nPassword);
-		activity.<TextView>findViewById(oldPassword).setText("54321");
+		TextView current = activity.findViewById(oldPassword);
+		activity.<TextView>findViewById(nPassword).setText("54321");
 		activity.<TextView>findViewById(hintBox).setText("cat");
-		confirmation.setText("54322");
+		current.setText("54321");
 		activity.findViewById(nSubmit).performClick();
 		assertEquals("Password doesn't match", getTextOfLatestToast());
-		assertFalse(activity.isFinishing() || !preferences.getAll().isEmpty());
-		confirmation.setText("54321");
+		assertFalse(activity.isFinishing() || !preferences.getString("Password", "").equals("12345"));
+		current.setText("12345");
 		activity.findViewById(nSubmit).performClick();
 		assertEquals("Password saved", getTextOfLatestToast());
 		assertEquals("54321cat", preferences.getString("Password", "") + preferences.getString("hint", ""));

@@ -51,11 +51,15 @@ public class PickersTest {
         assertEquals("Batman", SettingActivity.fontName);
         SettingActivity.fontName = "Robot_Regular";
     }
-    @Test // job 5: Back cancels the pick
+    @Test // job 5: Back cancels the pick; a cancel without data keeps the font
     public void fontBackCancels() {
         var activity = fontActivity(null);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        var settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findPreference("Font").performClick(settings.getPreferenceScreen());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("Robot_Regular", SettingActivity.fontName);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.*;
+import android.content.pm.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -86,6 +88,20 @@ public class RatingAndUpdateTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(launchAndPressBack().isFinishing());
         assertFalse(dialogShowing());
+    }
+
+    // job 9 rule: without a store app "Love It!" opens the store's web page
+    @Test
+    public void loveItWithoutStoreOpensWebPage() {
+        SettingActivity activity = launchAndPressBack();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        press(BUTTON_POSITIVE);
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     // job 10: a newer version on the server offers the update; "Not Yet" switches to counting launches

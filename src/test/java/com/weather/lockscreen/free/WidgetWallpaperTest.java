@@ -12,6 +12,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetWallpaperTest {
     static String text(View view, int id) { return ((TextView) view.findViewById(id)).getText().toString(); }
@@ -28,15 +29,19 @@ public class WidgetWallpaperTest {
         String format = "EEEMMMddhh:mma";
         assertTrue(shown, shown.equals(DateFormat.format(format, before).toString()) || shown.equals(DateFormat.format(format, new Date()).toString()));
     }
-    @Test // job 20: first wallpaper stretched to the surface; visible redraws every 5 s, hidden stops
+    @Test // job 20: first wallpaper stretched to each engine's surface; visible redraws every 5 s, hidden stops
     public void wallpaperStretchesFirstImageAndRedrawsWhileVisible() {
         LiveWallpaper service = Robolectric.buildService(LiveWallpaper.class).create().get();
         var engine = service.onCreateEngine();
+        var preview = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 300, 500);
-        assertEquals(300, service.scaled.getWidth());
-        assertEquals(500, service.scaled.getHeight());
-        assertEquals(BitmapFactory.decodeResource(service.getResources(), DrawableIds.lockIconIds[0]).getPixel(0, 0), service.scaled.getPixel(150, 250));
+        preview.onCreate(preview.getSurfaceHolder());
+        preview.onSurfaceChanged(preview.getSurfaceHolder(), PixelFormat.RGBA_8888, 100, 200);
+        Bitmap scaled = ReflectionHelpers.getField(engine, "scaled");
+        assertEquals(300, scaled.getWidth());
+        assertEquals(500, scaled.getHeight());
+        assertEquals(BitmapFactory.decodeResource(service.getResources(), DrawableIds.lockIconIds[0]).getPixel(0, 0), scaled.getPixel(150, 250));
         var looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         engine.onVisibilityChanged(true);
