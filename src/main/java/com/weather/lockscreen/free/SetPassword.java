@@ -36,7 +36,6 @@ public class SetPassword extends Activity {
 			public void onClick(View v) {
 				String password = preferences.getString("Password", "");
 				String oldpass = oldPasswordBox.getText().toString();
-				String newpass = newPasswordBox.getText().toString();
 				String hint = hintBox.getText().toString();
 				String newPassword= newPasswordBox.getText().toString();
 
