@@ -5,32 +5,32 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-public abstract class a
+public abstract class ImageDownloader
 {
 	// Picks the stream source by URI scheme: network schemes, local files or anything else
-	public InputStream a(URI rootUri) throws IOException
+	public InputStream getStream(URI uri) throws IOException
 	{
 		// A relative URI has a null scheme. The constant-first equals calls keep that from
-		// throwing and route it to b.
-		final String scheme = rootUri.getScheme();
+		// throwing and route it to getStreamFromOtherSource.
+		final String scheme = uri.getScheme();
 		if ("http".equals(scheme) || "https".equals(scheme) || "ftp".equals(scheme))
-			return c(rootUri);
+			return getStreamFromNetwork(uri);
 		else if ("file".equals(scheme))
-			return d(rootUri);
+			return getStreamFromFile(uri);
 		else
-			return b(rootUri);
+			return getStreamFromOtherSource(uri);
 	}
 
-	protected InputStream b(URI rootUri) throws IOException
+	protected InputStream getStreamFromOtherSource(URI uri) throws IOException
 	{
 		return null;
 	}
 
-	protected InputStream d(URI uri) throws IOException
+	protected InputStream getStreamFromFile(URI uri) throws IOException
 	{
 		// The caller owns the returned stream and must close it.
 		return new BufferedInputStream(uri.toURL().openStream(), 8192);
 	}
 
-	protected abstract InputStream c(URI uri) throws IOException;
+	protected abstract InputStream getStreamFromNetwork(URI uri) throws IOException;
 }
