@@ -71,7 +71,7 @@ public class LockerActivity extends Activity implements OnTouchListener{
 	int playState;
 	private String songTitle;
 	private RelativeLayout backgroundLayout;
-	private SharedPreferences prefs,defaultPrefs,homePrefs;
+	private SharedPreferences prefs,defaultPrefs,weatherPrefs;
 	private Editor prefsEditor;
 	protected static boolean soundsEnabled;
 	private MediaPlayer slideSound;
@@ -86,7 +86,7 @@ public class LockerActivity extends Activity implements OnTouchListener{
 	private AudioManager ringerAudio;
 	private AudioManager volumeAudio;
 	private TextView hintView;
-	RefreshThread sliderThread;
+	RefreshThread clockThread;
 	ImageView sliderImage;
 	ImageView sliderBar;
 	ImageView playButton;
@@ -153,15 +153,15 @@ public class LockerActivity extends Activity implements OnTouchListener{
 		// These values were cached by the last weather response and show until a fresh one
 		// arrives. The defaults appear only before the first successful fetch. Keys must match
 		// those written in fetchWeather, including the spelling "weather_conditin".
-		homePrefs = getSharedPreferences("weather_info", 0);
-		String temp = homePrefs.getString("temp", "30");
+		weatherPrefs = getSharedPreferences("weather_info", Context.MODE_PRIVATE);
+		String temp = weatherPrefs.getString("temp", "30");
 		tempView.setText(temp+"\u00b0\u0421");
 		
-		String condition = homePrefs.getString("weather_conditin","Sunyy");
+		String condition = weatherPrefs.getString("weather_conditin","Sunyy");
 		conditionView.setText(condition);
-		String location = homePrefs.getString("location","New Delhi");
+		String location = weatherPrefs.getString("location","New Delhi");
 		locationView.setText(location);
-		String weatherImage = homePrefs.getString("weather_img",null);
+		String weatherImage = weatherPrefs.getString("weather_img",null);
 		if(weatherImage != null)
 		{
 			loadWeatherImage(weatherImage);
@@ -262,9 +262,9 @@ public class LockerActivity extends Activity implements OnTouchListener{
   		
   		// Started here and again in onResume, which stops this one first. Both onPause and
   		// onDestroy call setRunning(false).
-  		sliderThread = new RefreshThread(this);
-		sliderThread.setRunning(true);
-		sliderThread.start();
+  		clockThread = new RefreshThread(this);
+		clockThread.setRunning(true);
+		clockThread.start();
 		
 		adView = (AdView)findViewById(R.id.adView);
 		   AdRequest adRequest = new AdRequest.Builder()
@@ -314,7 +314,7 @@ public class LockerActivity extends Activity implements OnTouchListener{
 				        	   {
 				        		   // One editor collects every field. It is committed once, in the
 				        		   // finally of the last block.
-				        		   SharedPreferences.Editor editor = homePrefs.edit();
+				        		   SharedPreferences.Editor editor = weatherPrefs.edit();
 				        		   // Each field has its own try, so a missing key skips only that
 				        		   // field and the others still update.
 				        		   try {
@@ -1009,10 +1009,10 @@ public class LockerActivity extends Activity implements OnTouchListener{
 		
 		
 	       // The thread started before this one is stopped first, so only one refreshes the clock.
-	       sliderThread.setRunning(false);
-	       sliderThread = new RefreshThread(this);
-			sliderThread.setRunning(true);
-			sliderThread.start();
+	       clockThread.setRunning(false);
+	       clockThread = new RefreshThread(this);
+			clockThread.setRunning(true);
+			clockThread.start();
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -1092,7 +1092,7 @@ public class LockerActivity extends Activity implements OnTouchListener{
 				wakeLock.release();
 		
 		
-			sliderThread.setRunning(false);
+			clockThread.setRunning(false);
 			
 			if(adView != null)
 		    adView.pause();
@@ -1110,9 +1110,9 @@ public class LockerActivity extends Activity implements OnTouchListener{
 			super.onDestroy();
 			
 			saveSongTitle(currentSong);
-			sliderThread.setRunning(false);
+			clockThread.setRunning(false);
 			// wait until the refresh thread has finished
-			while (sliderThread.getState() != Thread.State.TERMINATED) {}
+			while (clockThread.getState() != Thread.State.TERMINATED) {}
 			if (player != null) {
 			player.reset();
 			player.release();

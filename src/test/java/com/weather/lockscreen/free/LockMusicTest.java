@@ -27,7 +27,7 @@ public class LockMusicTest {
 	@Before
 	public void supplyMedia() { LockerActivityTest.supplyMedia(players); }
 	@After
-	public void stopClock() { if (lock != null) lock.sliderThread.setRunning(false); }
+	public void stopClock() { if (lock != null) lock.clockThread.setRunning(false); }
 	void addTracks() {
 		for (String title : TITLES) {
 			ContentValues row = new ContentValues();

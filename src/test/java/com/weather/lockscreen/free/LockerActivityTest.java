@@ -35,7 +35,7 @@ public class LockerActivityTest {
 	@Before
 	public void supplyMedia() { supplyMedia(players); }
 	@After
-	public void stopClock() { if (lock != null) lock.sliderThread.setRunning(false); }
+	public void stopClock() { if (lock != null) lock.clockThread.setRunning(false); }
 	SharedPreferences.Editor prefs(String name) {
 		return (name == null ? PreferenceManager.getDefaultSharedPreferences(app) : app.getSharedPreferences(name, 0)).edit();
 	}
@@ -70,7 +70,7 @@ public class LockerActivityTest {
 		((TextView) lock.findViewById(tv_time)).setText("");
 		assertTrue(StandIn.idleUntil(() -> text(tv_time).matches("\\d\\d:\\d\\d")));
 		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof RefreshThread && thread != lock.sliderThread && ReflectionHelpers.getField(thread, "activity") == lock) thread.join(2000);
+			if (thread instanceof RefreshThread && thread != lock.clockThread && ReflectionHelpers.getField(thread, "activity") == lock) thread.join(2000);
 		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RefreshThread && ReflectionHelpers.getField(t, "activity") == lock).count());
 	}
 	@Test // job 13: the position's weather is fetched, shown, cached; icon loaded
