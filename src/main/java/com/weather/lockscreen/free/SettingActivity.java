@@ -191,9 +191,9 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 						// With the password off, the click only asks to enable it first.
 						if (((CheckBoxPreference) findPreference("checkpasswordenable"))
 								.isChecked()) {
-							Intent ImageIntent = new Intent(
+							Intent passwordIntent = new Intent(
 									SettingActivity.this, SetPassword.class);
-							startActivity(ImageIntent);
+							startActivity(passwordIntent);
 						} else if (!((CheckBoxPreference) findPreference("checkpasswordenable")).isChecked()) {
 							Toast.makeText(getApplicationContext(), "enable password first", Toast.LENGTH_LONG).show();
 						}
@@ -370,7 +370,7 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	Boolean photoPickerRequested = false;
 
 	public String getSavedFontName() {
-		SharedPreferences mPrefs = getSharedPreferences(fontPrefsName, 0);
+		SharedPreferences mPrefs = getSharedPreferences(fontPrefsName, MODE_PRIVATE);
 		return mPrefs.getString(fontPrefKey, "BigDots");
 	}
 
@@ -573,8 +573,8 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 	 * never reset except by "Not Yet", so later creations always check.
 	 */
 	public void checkLaunchCount() {
-		boolean isChecked = prefs.getBoolean("NotYetPressed", false);
-		if (isChecked) {
+		boolean notYetPressed = prefs.getBoolean("NotYetPressed", false);
+		if (notYetPressed) {
 			int noOfLaunches = prefs.getInt("launch_count", 0);
 			if (noOfLaunches >= 3) {
 				checkForUpdate();
@@ -655,17 +655,17 @@ public class SettingActivity extends PreferenceActivity implements OnPreferenceC
 							public void onClick(DialogInterface dialog, int id) {
 
 								updatePending = false;
-								String url = getPackageName();
+								String packageName = getPackageName();
 								try {
 									startActivity(new Intent(
 											Intent.ACTION_VIEW,
 											Uri.parse("market://details?id="
-													+ url)));
+													+ packageName)));
 								} catch (android.content.ActivityNotFoundException anfe) {
 									startActivity(new Intent(
 											Intent.ACTION_VIEW,
 											Uri.parse("http://play.google.com/store/apps/details?id="
-													+ url)));
+													+ packageName)));
 								}
 							}
 						})
