@@ -32,7 +32,7 @@ public class AppController extends Application {
         // Below SDK 9 a cache object is built; otherwise null is passed on.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         LRULimitedMemoryCache memoryCache = null;
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
             memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).memoryCache(memoryCache)

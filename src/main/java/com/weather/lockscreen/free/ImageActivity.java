@@ -140,10 +140,10 @@ public class ImageActivity extends Activity {
             ImageView imageView = (ImageView) item
                     .findViewById(R.id.category_image);
             // 20dp left padding and 10dp on the other sides. At density 2.0 that is 40px and 20px.
-            int p = dpToPx(20);
-            int p1 = dpToPx(10);
+            int leftPadding = dpToPx(20);
+            int padding = dpToPx(10);
 
-            item.setPadding(p, p1, p1, p1);
+            item.setPadding(leftPadding, padding, padding, padding);
 
             imageView.setImageResource(DrawableIds.clockIconIds[position]);
 

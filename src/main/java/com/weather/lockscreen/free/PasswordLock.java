@@ -275,9 +275,9 @@ public class PasswordLock extends Activity implements View.OnClickListener {
 					|| "5".equalsIgnoreCase(orientString)) {
 				Matrix mat = new Matrix();
 				mat.postRotate(90);
-				Bitmap bbb = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+				Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
 						b.getHeight(), mat, true);
-				b = Bitmap.createScaledBitmap(bbb, getWindowManager()
+				b = Bitmap.createScaledBitmap(rotated, getWindowManager()
 						.getDefaultDisplay().getWidth(), getWindowManager()
 						.getDefaultDisplay().getHeight(), true);
 			} else {
